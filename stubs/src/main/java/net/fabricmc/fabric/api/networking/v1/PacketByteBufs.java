@@ -1,0 +1,18 @@
+package net.fabricmc.fabric.api.networking.v1;
+
+import io.netty.buffer.Unpooled;
+
+import net.minecraft.class_2540;
+
+/**
+ * Stand-in for Fabric API's PacketByteBufs.
+ */
+public final class PacketByteBufs {
+    private PacketByteBufs() {
+    }
+
+    /** An empty buffer. */
+    public static class_2540 create() {
+        return new class_2540(Unpooled.EMPTY_BUFFER);
+    }
+}

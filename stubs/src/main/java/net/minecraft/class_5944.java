@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/**
+ * Stand-in for Minecraft's ShaderProgram: a named shader, never compiled here.
+ */
+public record class_5944(String name) {
+}
