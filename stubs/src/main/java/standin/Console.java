@@ -36,5 +36,6 @@ public final class Console {
         host.server.execute(done::countDown);
         done.await();
         ticker.shutdown();
+        ticker.awaitTermination(1, TimeUnit.SECONDS);
     }
 }
