@@ -1,0 +1,109 @@
+package com.nordaza.timestop;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.class_1113;
+import net.minecraft.class_1308;
+import net.minecraft.class_2168;
+import net.minecraft.class_2338;
+import net.minecraft.class_2960;
+import net.minecraft.class_3414;
+
+import org.junit.jupiter.api.Test;
+
+class TimeStopRulesTest extends HostTest {
+
+    @Test
+    void commandsNeedOpLevelTwoAPlayerToStopTimeAndTargetsThatExist() {
+        CommandDispatcher<class_2168> dispatcher = host.server.getCommandManager().getDispatcher();
+        class_2168 player = new class_2168(host.server, steve, 1);
+        for (String command : new String[]{"timestop", "timeadd Alex", "timeremove Alex"}) {
+            assertThrows(CommandSyntaxException.class, () -> dispatcher.execute(command, player));
+        }
+        assertThrows(CommandSyntaxException.class, () -> dispatcher.execute("timeadd Nobody", host.source(steve)));
+        host.server.getCommandManager().execute(new class_2168(host.server, null, 4), "timestop");
+        assertFalse(TimeStopManager.isActive());
+    }
+
+    @Test
+    void theAnimationRampsUpHoldsAndRampsDownOnlyWhileActive() {
+        long now = System.currentTimeMillis();
+        TimeStopManager.setAnimationStartTime(0);
+        assertEquals(1.0f, TimeStopManager.getAnimationProgress());
+        TimeStopManager.setAnimationStartTime(now - 375);
+        assertEquals(0.5f, TimeStopManager.getAnimationProgress(), 0.05f);
+        assertFalse(TimeStopManager.isAnimating());
+        TimeStopManager.setActive(true);
+        assertTrue(TimeStopManager.isAnimating());
+        TimeStopManager.setAnimationStartTime(now - 3000);
+        assertEquals(1.0f, TimeStopManager.getAnimationProgress());
+        assertFalse(TimeStopManager.isAnimating());
+        TimeStopManager.setAnimationStartTime(now - 5625);
+        assertEquals(0.5f, TimeStopManager.getAnimationProgress(), 0.05f);
+        TimeStopManager.setAnimationStartTime(now - 7000);
+        assertEquals(0.0f, TimeStopManager.getAnimationProgress());
+        assertFalse(TimeStopManager.isAnimating());
+    }
+
+    @Test
+    void theRadiusCountsOnlyWhileActiveAndTheActivatorAndImmuneMobsAreSpared() {
+        TimeStopManager.setCenter(class_2338.field_10980);
+        assertFalse(TimeStopManager.isInRadius(class_2338.field_10980));
+        sync(true, alex, 1000);
+        assertTrue(TimeStopManager.isInRadius(new class_2338(12, 64, 0)));
+        assertFalse(TimeStopManager.isInRadius(new class_2338(12, 64, 1)));
+        assertTrue(TimeStopManager.isImmune(alex.method_5667()));
+        class_1308 mob = new class_1308(host.server.method_30002(), "Zombie");
+        TimeStopManager.addPermanentImmune(mob.method_5667());
+        TimeStopManager.freezeMob(mob);
+        assertFalse(mob.isAiDisabled());
+        TimeStopManager.removePermanentImmune(mob.method_5667());
+    }
+
+    @Test
+    void theSphereIsHiddenFromAnAffectedPlayerInsideAndOpaqueOutside() {
+        sync(true, alex, 1000);
+        assertTrue(sphere().vertices().isEmpty());
+        local.setPosition(30, 64, 0);
+        host.tick();
+        assertEquals(1.0f, sphere().vertices().get(0)[6]);
+    }
+
+    @Test
+    void aSoundExactlyAtTheRadiusIsDropped() {
+        sync(true, alex, 1000);
+        local.setPosition(30, 64, 0);
+        int heard = client.soundSystem.played.size();
+        client.soundSystem.method_4854(new class_1113(new class_3414(new class_2960("minecraft", "step")), 10.5, 64.5, 0.5));
+        assertEquals(heard, client.soundSystem.played.size());
+    }
+
+    @Test
+    void theHiddenHudFlagIsClearedOnEveryFifthKeyboardPoll() {
+        sync(true, alex, 1000);
+        client.field_1690.field_1842 = true;
+        for (int i = 0; i < 4; i++) client.keyboard.method_1474();
+        assertTrue(client.field_1690.field_1842);
+        client.keyboard.method_1474();
+        assertFalse(client.field_1690.field_1842);
+    }
+
+    @Test
+    void onlyTheActivatorMayChangeSlotInside() {
+        sync(true, alex, 1000);
+        TimeStopManager.addPermanentImmune(steve.method_5667());
+        local.setSelectedSlot(4);
+        assertEquals(0, local.getSelectedSlot());
+        sync(true, steve, 1000);
+        local.setSelectedSlot(4);
+        assertEquals(4, local.getSelectedSlot());
+        local.setSelectedSlot(0);
+    }
+}
