@@ -12,6 +12,7 @@ public class TimeStopModClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         TimeStopRenderer.register();
+        CastAnimation.getInstance();
 
         // Fields are read here in the order the server writes them; only the copied values reach
         // the client.execute task, which applies them on the client thread.
