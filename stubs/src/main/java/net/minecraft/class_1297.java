@@ -62,12 +62,10 @@ public class class_1297 {
         return new class_238(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3);
     }
 
-    public class_243 getVelocity() { return velocity; }
     public void method_18800(double x, double y, double z) { velocity = new class_243(x, y, z); }
     public void method_18799(class_243 velocity) { this.velocity = velocity; }
 
     public float method_36454() { return yaw; }
-    public float getPitch() { return pitch; }
     public void method_36456(float yaw) { this.yaw = yaw; }
     public void method_36457(float pitch) { this.pitch = pitch; }
 

@@ -51,7 +51,6 @@ public class class_1309 extends class_1297 {
         return true;
     }
 
-    public float getMovementSpeed() { return movementSpeed; }
     public void method_6125(float movementSpeed) { this.movementSpeed = movementSpeed; }
     public boolean isJumping() { return jumping; }
     public void method_6100(boolean jumping) { this.jumping = jumping; }

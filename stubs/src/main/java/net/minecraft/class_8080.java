@@ -9,6 +9,4 @@ public class class_8080 {
 
     public void method_48567(float speed) { this.speed = speed; }
     public void method_48572(float pos) { this.pos = pos; }
-    public float getSpeed() { return speed; }
-    public float getPos() { return pos; }
 }

@@ -23,7 +23,7 @@ import net.minecraft.class_7157;
  * and a tick that runs queued tasks, ticks the worlds and fires END_SERVER_TICK.
  */
 public class MinecraftServer {
-    public static final class_5321 OVERWORLD = new class_5321(new class_2960("minecraft", "overworld"));
+    private static final class_5321 OVERWORLD = new class_5321(new class_2960("minecraft", "overworld"));
 
     private final Path worldFolder;
     private final Map<class_5321, class_3218> worlds = new LinkedHashMap<>();
