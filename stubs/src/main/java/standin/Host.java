@@ -32,8 +32,9 @@ public final class Host {
     public final List<class_3222> players = new ArrayList<>();
 
     private Host(String... names) {
-        for (JsonObject mod : Agent.mods()) entrypoints(mod, "main").forEach(e -> ((ModInitializer) e).onInitialize());
-        for (JsonObject mod : Agent.mods()) entrypoints(mod, "client").forEach(e -> ((ClientModInitializer) e).onInitializeClient());
+        List<JsonObject> mods = Agent.mods();
+        for (JsonObject mod : mods) entrypoints(mod, "main").forEach(e -> ((ModInitializer) e).onInitialize());
+        for (JsonObject mod : mods) entrypoints(mod, "client").forEach(e -> ((ClientModInitializer) e).onInitializeClient());
 
         server = new MinecraftServer(Path.of(System.getProperty("standin.world", "run/world")));
         client = new class_310(server);
