@@ -89,15 +89,25 @@ class TimeLockJobsTest extends HostTest {
     }
 
     @Test
-    void aStunIsSentToClientsAndEndsAfterItsDuration() {
-        UUID uuid = alex.method_5667();
-        TimeLockMod.stunEntity(alex);
+    void aStunIsSentToClientsAndEndsAfterItsDurationThenTheEntityWalksAgain() {
+        UUID uuid = steve.method_5667();
+        class_746 local = client.field_1724;
+        class_1308 zombie = mob(0, -2);
+        TimeLockMod.stunEntity(steve);
+        TimeLockMod.stunEntity(zombie);
         long expiry = TimeLockMod.STUNNED_ENTITIES.get(uuid);
         host.tick();
         assertTrue(TimeLockClient.isClientStunned(uuid));
         while (TimeLockMod.isStunned(uuid)) host.tick();
         assertEquals(expiry, host.server.method_30002().method_8510());
         assertFalse(TimeLockClient.isClientStunned(uuid));
+        class_243 player = local.method_19538(), mob = zombie.method_19538();
+        local.field_3913.field_3905 = 1;
+        host.tick();
+        local.field_3913.field_3905 = 0;
+        assertTrue(local.method_19538().method_1022(player) > 0);
+        assertTrue(zombie.method_19538().method_1022(mob) > 0);
+        local.setPosition(0, 64, 0);
     }
 
     @Test

@@ -18,7 +18,9 @@ public class class_1309 extends class_1297 {
     public float field_6259;
     public final class_8080 field_42108 = new class_8080();
     private float health = 20;
-    private float movementSpeed = 0.1f;
+    /** The movement-speed attribute's value, which tick movement sets the movement speed from. */
+    private static final float MOVEMENT_SPEED_ATTRIBUTE = 0.1f;
+    private float movementSpeed = MOVEMENT_SPEED_ATTRIBUTE;
     private boolean jumping;
 
     public class_1309(class_1937 world, String name) {
@@ -63,8 +65,12 @@ public class class_1309 extends class_1297 {
                 input.field_1350 * cos + input.field_1352 * sin).method_1021(movementSpeed));
     }
 
-    /** Tick movement: travels by the movement speeds, going up while jumping. */
+    /**
+     * Tick movement: sets the speed from its attribute, then travels by the movement speeds, going
+     * up while jumping.
+     */
     public void method_6007() {
+        method_6125(MOVEMENT_SPEED_ATTRIBUTE);
         method_6091(new class_243(field_6212, jumping ? 1 : field_6227, field_6250));
     }
 
