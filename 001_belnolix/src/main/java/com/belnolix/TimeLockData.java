@@ -2,6 +2,7 @@ package com.belnolix;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.FileReader;
@@ -48,7 +49,7 @@ public class TimeLockData {
                 // Gson returns null for an empty file, so an empty file becomes an empty map here.
                 if (data == null) data = new HashMap<>();
                 System.out.println("[TimeLock] Loaded " + data.size() + " entries");
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 System.err.println("[TimeLock] Failed to load: " + e.getMessage());
                 data = new HashMap<>();
             }

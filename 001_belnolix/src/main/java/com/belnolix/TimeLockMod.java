@@ -364,25 +364,25 @@ public class TimeLockMod implements ModInitializer {
         final double pz = pos.field_1350;
         final float bodyYaw = yaw;
 
+        // Listeners are chosen once from a box 64 units each way around pos; players
+        // arriving later receive no frames.
+        class_238 range = new class_238(
+                px - 64, py - 64, pz - 64,
+                px + 64, py + 64, pz + 64
+        );
+
+        List<class_3222> nearbyPlayers = new ArrayList<>();
+        for (class_3222 player : world.method_18456()) {
+            if (player.method_5829().method_994(range)) {
+                nearbyPlayers.add(player);
+            }
+        }
+
+        // With no listeners, no frames are scheduled.
+        if (nearbyPlayers.isEmpty()) return;
+
         new Thread(() -> {
             try {
-                // Listeners are chosen once from a box 64 units each way around pos; players
-                // arriving later receive no frames.
-                class_238 range = new class_238(
-                        px - 64, py - 64, pz - 64,
-                        px + 64, py + 64, pz + 64
-                );
-
-                List<class_3222> nearbyPlayers = new ArrayList<>();
-                for (class_3222 player : world.method_18456()) {
-                    if (player.method_5829().method_994(range)) {
-                        nearbyPlayers.add(player);
-                    }
-                }
-
-                // With no listeners, no frames are scheduled.
-                if (nearbyPlayers.isEmpty()) return;
-
                 for (int i = 0; i < armAngles.length; i++) {
                     final float armAngle = armAngles[i];
                     // For 9 frames, index 8 gets 100 and all the others get 70.
@@ -429,7 +429,7 @@ public class TimeLockMod implements ModInitializer {
 
     private static void playTimeLockSound(class_3218 world, class_243 pos) {
         class_3414 sound = class_3414.method_47908(TIME_LOCK_SOUND);
-        for (class_3222 player : world.method_8503().method_3760().method_14571()) {
+        for (class_3222 player : world.method_18456()) {
             // A player hears the sound only while its method_5649 value at pos is at most 400.
             if (player.method_5649(pos.field_1352, pos.field_1351, pos.field_1350) <= 400) {
                 player.method_17356(sound, class_3419.field_15250, 1.0f, 1.0f);

@@ -44,7 +44,7 @@ class TimeLockRulesTest extends HostTest {
     }
 
     @Test
-    void dataLoadCopesWithMissingOrEmptyFilesKeepsFalseEntriesAndDropsOldPlayers() throws Exception {
+    void dataLoadCopesWithMissingEmptyOrMalformedFilesKeepsFalseEntriesAndDropsOldPlayers() throws Exception {
         Path file = host.server.method_27050(class_5218.field_24188).resolve("time_lock_data.json");
         UUID old = UUID.randomUUID(), off = UUID.randomUUID(), on = UUID.randomUUID();
         TimeLockData.setAbility(old, true);
@@ -54,6 +54,10 @@ class TimeLockRulesTest extends HostTest {
         Files.writeString(file, "");
         TimeLockData.load(host.server);
         assertFalse(TimeLockData.hasAbility(old));
+        TimeLockData.setAbility(old, true);
+        Files.writeString(file, "{\"" + old + "\": tru");
+        TimeLockData.load(host.server);
+        assertTrue(TimeLockMod.PLAYERS_WITH_ABILITY.isEmpty());
 
         Files.writeString(file, "{\"" + off + "\": false, \"" + on + "\": true}");
         TimeLockData.load(host.server);

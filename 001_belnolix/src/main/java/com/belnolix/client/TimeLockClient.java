@@ -301,7 +301,7 @@ public class TimeLockClient implements ClientModInitializer
         renderBox(buffer, matrices, -ARM_WIDTH/2, -ARM_HEIGHT, -ARM_DEPTH/2, ARM_WIDTH/2, 0, ARM_DEPTH/2, alpha);
         matrices.method_22909();
         
-        float headBottom = bodyTop + crouchOffset - ARM_DEPTH / 2f;
+        float headBottom = bodyTop + crouchOffset;
         matrices.method_22903();
         // Moved to the head's center, rotated, then moved back, so pitch tilts the head about its
         // middle.
