@@ -48,9 +48,8 @@ public class CastAnimation {
      * getBoneTransform then returns zeros for bones it lacks.
      */
     private void load() {
-        try {
-            InputStream is = getClass().getClassLoader()
-                    .getResourceAsStream("assets/nordaza/animations/timestop_cast.json");
+        try (InputStream is = getClass().getClassLoader()
+                    .getResourceAsStream("assets/nordaza/animations/timestop_cast.json")) {
             if (is == null) {
                 System.out.println("[CastAnim] ERROR: JSON file not found!");
                 return;
@@ -76,7 +75,6 @@ public class CastAnimation {
                 bones.put(boneName, keyframes);
                 System.out.println("[CastAnim] Bone '" + boneName + "': " + keyframes.size() + " keyframes");
             }
-            is.close();
         } catch (Exception e) {
             System.out.println("[CastAnim] ERROR loading JSON:");
             e.printStackTrace();
@@ -95,7 +93,7 @@ public class CastAnimation {
             if (frame.has("post")) {
                 vec = frame.getAsJsonObject("post").getAsJsonArray("vector");
             } else if (frame.has("pre")) {
-                vec = frame.getAsJsonArray("vector");
+                vec = frame.getAsJsonObject("pre").getAsJsonArray("vector");
             } else continue;
 
             float x = vec.get(0).getAsFloat();
@@ -127,6 +125,7 @@ public class CastAnimation {
 
     public float[] getBoneTransform(String boneName, boolean rotation) {
         List<Keyframe> frames = bones.get(boneName);
+        if (frames != null) frames = frames.stream().filter(k -> k.rotation == rotation).toList();
         if (frames == null || frames.isEmpty()) return new float[]{0, 0, 0};
 
         // These defaults are used when time falls in no segment, i.e. before the first or after

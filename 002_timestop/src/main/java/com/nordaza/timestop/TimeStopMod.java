@@ -131,12 +131,14 @@ public class TimeStopMod implements ModInitializer {
             ServerPlayNetworking.send(player, TIME_STOP_SYNC, buf);
         }
 
-        // End the time stop on the server thread once the duration has passed
+        // End the time stop on the server thread once the duration has passed, unless a later time
+        // stop has started since
+        long startedAt = TimeStopManager.animationStartTime;
         new Thread(() -> {
             // The wait happens off the server thread; execute hands stopTimeStop back to the
             // server so the state change runs there.
             try { Thread.sleep(DURATION_SECONDS * 1000L); } catch (InterruptedException e) { e.printStackTrace(); }
-            source.method_9211().execute(() -> stopTimeStop(source));
+            source.method_9211().execute(() -> { if (TimeStopManager.animationStartTime == startedAt) stopTimeStop(source); });
         }).start();
     }
 

@@ -72,8 +72,8 @@ public class TimeStopRenderer {
 
             // Sphere built from latitude strips, each strip as a triangle strip
             if (alpha > 0 && currentRadius > 0) {
-                // 65 rows of 65 columns, two vertices each, give 8450 vertices.
-                for (int i = 0; i <= segments; i++) {
+                // 64 rows of 65 columns, two vertices each, give 8320 vertices.
+                for (int i = 0; i < segments; i++) {
                     double lat = Math.PI * i / segments;
                     for (int j = 0; j <= segments; j++) {
                         double lon = 2 * Math.PI * j / segments;

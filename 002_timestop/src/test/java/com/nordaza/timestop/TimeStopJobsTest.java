@@ -41,14 +41,16 @@ class TimeStopJobsTest extends HostTest {
     static final class_3414 STEP = new class_3414(new class_2960("minecraft", "step"));
 
     @Test
-    void timestopStopsTimeAroundThePlayerAndEndsAfterSixSeconds() {
-        long start = System.currentTimeMillis();
+    void timestopStopsTimeAroundThePlayerAndEndsSixSecondsAfterTheLastOne() {
         host.run(steve, "/timestop");
         assertTrue(TimeStopManager.isActive());
         assertEquals(steve.method_24515(), TimeStopManager.getCenter());
         assertEquals(10, TimeStopManager.getRadius());
         host.tick();
         assertEquals("nordaza:timestop", client.soundSystem.played.get(client.soundSystem.played.size() - 1).sound().id().toString());
+        host.tickUntil(() -> false, 1000);
+        long start = System.currentTimeMillis();
+        host.run(steve, "/timestop");
         assertTrue(host.tickUntil(() -> !TimeStopManager.isActive(), 10000));
         assertTrue(System.currentTimeMillis() - start >= 6000);
     }
@@ -98,7 +100,7 @@ class TimeStopJobsTest extends HostTest {
         sync(true, steve, 375);
         assertTrue(drawnRadius() > 3 && drawnRadius() < 7);
         sync(true, steve, 1000);
-        assertEquals(8450, sphere().vertices().size());
+        assertEquals(8320, sphere().vertices().size());
         assertEquals(10, drawnRadius(), 0.01);
         assertArrayEquals(new float[]{0.3f, 0, 0.5f, 0.4f}, java.util.Arrays.copyOfRange(sphere().vertices().get(0), 3, 7));
         sync(true, steve, 5625);
@@ -196,6 +198,7 @@ class TimeStopJobsTest extends HostTest {
         animation.play();
         animation.tick(0.25f);
         assertArrayEquals(new float[]{-45, 0, 0}, animation.getBoneTransform("right_arm", true), 0.001f);
+        assertArrayEquals(new float[]{0, 0, 0}, animation.getBoneTransform("right_arm", false));
         animation.tick(1.6f);
         assertFalse(animation.isPlaying());
     }

@@ -1,5 +1,6 @@
 package com.nordaza.timestop;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,6 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import net.minecraft.class_1113;
 import net.minecraft.class_1308;
 import net.minecraft.class_2168;
@@ -17,6 +23,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3414;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class TimeStopRulesTest extends HostTest {
 
@@ -105,5 +112,31 @@ class TimeStopRulesTest extends HostTest {
         local.setSelectedSlot(4);
         assertEquals(4, local.getSelectedSlot());
         local.setSelectedSlot(0);
+    }
+
+    @Test
+    void aCastAnimationKeyframeWithOnlyAPreVectorIsLoaded(@TempDir Path dir) throws Exception {
+        Path json = dir.resolve("assets/nordaza/animations/timestop_cast.json");
+        Files.createDirectories(json.getParent());
+        Files.writeString(json, "{\"animations\": {\"animation\": {\"bones\": {\"right_arm\": {\"rotation\": {"
+                + "\"0.0\": {\"pre\": {\"vector\": [-90, 0, 0]}}, \"1.0\": {\"post\": {\"vector\": [0, 0, 0]}}}}}}}}");
+        URL classes = CastAnimation.class.getProtectionDomain().getCodeSource().getLocation();
+        // Loads its own CastAnimation, which finds this file in place of the bundled one.
+        ClassLoader loader = new URLClassLoader(new URL[]{dir.toUri().toURL(), classes}, CastAnimation.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith(CastAnimation.class.getName())) return super.loadClass(name, resolve);
+                Class<?> loaded = findLoadedClass(name);
+                return loaded != null ? loaded : findClass(name);
+            }
+
+            @Override
+            public URL getResource(String name) {
+                return findResource(name);
+            }
+        };
+        Class<?> type = loader.loadClass(CastAnimation.class.getName());
+        Object animation = type.getMethod("getInstance").invoke(null);
+        assertArrayEquals(new float[]{-90, 0, 0}, (float[]) type.getMethod("getBoneTransform", String.class, boolean.class).invoke(animation, "right_arm", true));
     }
 }
