@@ -44,8 +44,8 @@ public class TimeLockMod implements ModInitializer {
     public static final String MOD_ID = "timelock";
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
-    public static final class_2960 STUN_EFFECT_PACKET = new class_2960("timelock", "stun_effect");
-    public static final class_2960 AFTERIMAGE_SPAWN_PACKET = new class_2960("timelock", "afterimage_spawn");
+    public static final class_2960 STUN_EFFECT_PACKET = new class_2960(MOD_ID, "stun_effect");
+    public static final class_2960 AFTERIMAGE_SPAWN_PACKET = new class_2960(MOD_ID, "afterimage_spawn");
     public static final class_2960 TIME_LOCK_SOUND = new class_2960("nordaza", "tl");
 
     /**
@@ -87,7 +87,7 @@ public class TimeLockMod implements ModInitializer {
     }
 
     private void registerServerStartHandler() {
-        ServerLifecycleEvents.SERVER_STARTED.register((ServerLifecycleEvents.ServerStarted) server -> {
+        ServerLifecycleEvents.SERVER_STARTED.register(server -> {
             // Runs only at SERVER_STARTED; until then hasAbility sees an empty map.
             TimeLockData.load(server);
         });
@@ -159,10 +159,10 @@ public class TimeLockMod implements ModInitializer {
                                         buf.writeInt(player.method_5628());
                                         buf.method_10814(animationId);
 
-                                        class_2960 packetId = new class_2960("timelock", "animation_sync");
+                                        class_2960 packetId = new class_2960(MOD_ID, "animation_sync");
 
-                                        for (class_3222 nearby : player.method_51469().method_18456()) {
-                                            ServerPlayNetworking.send(nearby, packetId, new class_2540(buf.copy()));
+                                        for (class_3222 viewer : player.method_51469().method_18456()) {
+                                            ServerPlayNetworking.send(viewer, packetId, new class_2540(buf.copy()));
                                         }
 
                                         return 1;
@@ -174,7 +174,7 @@ public class TimeLockMod implements ModInitializer {
     }
 
     private void registerAttackListener() {
-        ServerLivingEntityEvents.ALLOW_DAMAGE.register((ServerLivingEntityEvents.AllowDamage) (entity, source, amount) -> {
+        ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
             class_1297 sourceEntity = source.method_5529();
             if (sourceEntity instanceof class_1657) {
                 class_1657 player = (class_1657) sourceEntity;
@@ -196,7 +196,7 @@ public class TimeLockMod implements ModInitializer {
     }
 
     private void registerDeathHandler() {
-        ServerLivingEntityEvents.AFTER_DEATH.register((ServerLivingEntityEvents.AfterDeath) (entity, source) -> {
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
             UUID uuid = entity.method_5667();
 
             // Only entities still listed as stunned at death are remembered.
@@ -205,13 +205,13 @@ public class TimeLockMod implements ModInitializer {
                 STUNNED_ENTITIES.remove(uuid);
 
                 if (entity instanceof class_1309) {
-                    sendStunEffectToAllNearby(entity, false);
+                    sendStunEffectToWorld(entity, false);
                 }
             }
         });
 
         // Clears the stun effect again once an entity that died while stunned is found alive
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             // Collected first and removed after the loop, since removing from the set while
             // iterating it would throw ConcurrentModificationException.
             List<UUID> toRemove = new ArrayList<>();
@@ -219,7 +219,7 @@ public class TimeLockMod implements ModInitializer {
             for (UUID uuid : WAS_STUNNED_BEFORE_DEATH) {
                 class_1297 entity = findEntity(server, uuid);
                 if (entity instanceof class_1309 && ((class_1309) entity).method_5805()) {
-                    sendStunEffectToAllNearby((class_1309) entity, false);
+                    sendStunEffectToWorld((class_1309) entity, false);
                     toRemove.add(uuid);
                 }
             }
@@ -355,14 +355,13 @@ public class TimeLockMod implements ModInitializer {
         sendAfterimageFrames(target, afterimagePos, bodyYaw, world);
     }
 
-    private static void sendAfterimageFrames(class_1297 attacker, class_243 pos, float yaw, class_3218 world) {
+    private static void sendAfterimageFrames(class_1297 owner, class_243 pos, float bodyYaw, class_3218 world) {
         // Arm swing per frame; the last frame stays visible longer
         final float[] armAngles = {0.0f, 30.0f, 45.0f, 60.0f, 90.0f, 60.0f, 45.0f, 30.0f, 0.0f};
 
         final double px = pos.field_1352;
         final double py = pos.field_1351;
         final double pz = pos.field_1350;
-        final float bodyYaw = yaw;
 
         // Listeners are chosen once from a box 64 units each way around pos; players
         // arriving later receive no frames.
@@ -393,7 +392,7 @@ public class TimeLockMod implements ModInitializer {
                         // float, two booleans, six floats with the negated arm angle fourth,
                         // float, then int lifetime.
                         class_2540 buf = PacketByteBufs.create();
-                        buf.method_10797(attacker.method_5667());
+                        buf.method_10797(owner.method_5667());
                         buf.writeDouble(px);
                         buf.writeDouble(py);
                         buf.writeDouble(pz);
@@ -447,7 +446,7 @@ public class TimeLockMod implements ModInitializer {
         entity.field_6007 = true;
         entity.field_42108.method_48567(0);
         entity.field_42108.method_48572(0);
-        sendStunEffectToAllNearby(entity, true);
+        sendStunEffectToWorld(entity, true);
         STUNNED_ENTITIES.put(uuid, entity.method_37908().method_8510() + STUN_DURATION);
         LOGGER.info("Stunned entity: {} (ID:{})", entity.method_5477().getString(), uuid);
     }
@@ -456,7 +455,7 @@ public class TimeLockMod implements ModInitializer {
      * Leaves STUNNED_ENTITIES alone; the tick handler removes the entry itself.
      */
     public static void unStunEntity(class_1309 entity) {
-        sendStunEffectToAllNearby(entity, false);
+        sendStunEffectToWorld(entity, false);
         WAS_STUNNED_BEFORE_DEATH.remove(entity.method_5667());
         LOGGER.info("Unstunned entity: {}", entity.method_5477().getString());
     }
@@ -465,7 +464,7 @@ public class TimeLockMod implements ModInitializer {
      * Sent to every player in the entity's world whatever the distance; the packet is the boolean,
      * then the int from method_5628.
      */
-    private static void sendStunEffectToAllNearby(class_1309 entity, boolean stunned) {
+    private static void sendStunEffectToWorld(class_1309 entity, boolean stunned) {
         class_3218 world = (class_3218) entity.method_37908();
         class_2540 buf = PacketByteBufs.create();
         buf.writeBoolean(stunned);

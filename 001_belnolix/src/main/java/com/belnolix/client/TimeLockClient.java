@@ -131,7 +131,7 @@ public class TimeLockClient implements ClientModInitializer
             }
         });
         
-        ClientPlayNetworking.registerGlobalReceiver(new class_2960("timelock", "animation_sync"), (client, handler, buf, responseSender) -> {
+        ClientPlayNetworking.registerGlobalReceiver(new class_2960(TimeLockMod.MOD_ID, "animation_sync"), (client, handler, buf, responseSender) -> {
             UUID playerUUID = buf.method_10790();
             int playerId = buf.readInt();
             String animationId = buf.method_19772();
@@ -145,7 +145,7 @@ public class TimeLockClient implements ClientModInitializer
                     if (entity instanceof class_742 player) {
                         // The id sent is a path only; it is always looked up under the "timelock"
                         // namespace.
-                        class_2960 animId = new class_2960("timelock", animationId);
+                        class_2960 animId = new class_2960(TimeLockMod.MOD_ID, animationId);
                         KeyframeAnimation animation = PlayerAnimationRegistry.getAnimation(animId);
                         
                         if (animation != null) {
@@ -183,7 +183,7 @@ public class TimeLockClient implements ClientModInitializer
         });
         
         // Drawn after translucent geometry so the see-through ghosts blend over it.
-        WorldRenderEvents.AFTER_TRANSLUCENT.register((WorldRenderEvents.AfterTranslucent) context -> {
+        WorldRenderEvents.AFTER_TRANSLUCENT.register(context -> {
             class_4587 matrices = context.matrixStack();
             renderAllAfterimages(matrices);
         });
