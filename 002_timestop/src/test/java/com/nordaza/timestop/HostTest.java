@@ -17,7 +17,8 @@ import org.junit.jupiter.api.AfterEach;
 import standin.Host;
 
 /**
- * Boots the stand-in host once, as the console does, and puts it back after each test.
+ * Boots the stand-in host once, as the console does, and puts it back after each test, once the
+ * client has taken the packets still on their way.
  */
 abstract class HostTest {
     static final Host host = Host.boot("Steve", "Alex");
@@ -46,6 +47,7 @@ abstract class HostTest {
 
     @AfterEach
     void reset() {
+        host.tick();
         TimeStopManager.setActive(false);
         TimeStopManager.removePermanentImmune(steve.method_5667());
         TimeStopManager.removePermanentImmune(alex.method_5667());
