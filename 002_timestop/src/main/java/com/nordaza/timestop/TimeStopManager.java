@@ -12,7 +12,7 @@ import net.minecraft.class_2960;
 public class TimeStopManager {
     private static boolean active = false;
     private static net.minecraft.class_2338 center = net.minecraft.class_2338.field_10980;
-    private static double radius = 10.0;
+    private static double radius = TimeStopMod.RADIUS;
     private static final Set<net.minecraft.class_1308> frozenMobs = new HashSet<>();
     private static UUID activatorUUID = null;
     private static final Set<UUID> permanentImmune = new HashSet<>();

@@ -130,7 +130,7 @@ class TimeStopJobsTest extends HostTest {
     }
 
     @Test
-    void aFrozenPlayerCanNeitherMoveLookChangeSlotAttackUseDropNorHandleInput() {
+    void aFrozenPlayerCanNeitherMoveLookChangeSlotAttackUsePickNorHandleInput() {
         sync(true, alex, 1000);
         local.field_3913.field_3905 = 1;
         float yaw = local.method_36454();

@@ -14,8 +14,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Blocks attacking, item use, dropping and input handling for an affected local player. Every hook
- * uses one shared check.
+ * Blocks attacking, item use, pick-block and input handling for an affected local player. Every
+ * hook uses one shared check.
  */
 @Environment(EnvType.CLIENT)
 @Mixin(class_310.class)
@@ -36,7 +36,7 @@ public class MixinMinecraftClient {
     }
     
     @Inject(method = "method_1511", at = @At("HEAD"), cancellable = true)
-    private void stopItemDrop(CallbackInfo ci) {
+    private void stopPickBlock(CallbackInfo ci) {
         if (isBlocked()) ci.cancel();
     }
     
